@@ -21,7 +21,7 @@ public class RequestFilterIP implements ContainerRequestFilter{
 
 	private static final String LOCAL_HOST_127 = "127.0.0.1";
 	private static final String LOCAL_HOST = "localhost";
-	private static final String LOCAL_HOST_Version6 = "0:0:0:0:0:0:0:1";
+	private static final String LOCAL_HOST_Version6 = "[0:0:0:0:0:0:0:1]";
 	
 	@Context
     HttpServletRequest httpRequest;
