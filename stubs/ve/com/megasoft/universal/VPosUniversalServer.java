@@ -357,11 +357,9 @@ public class VPosUniversalServer {
 			rechazar(NO_ENCONTRADA, "TRANSACCION NO ENCONTRADA EN EL LOTE");
 			return;
 		}
-		for (String[] registro : diario) {
-			if (ANULACION.equals(registro[TIPO]) && registro[SEQ].equals(venta[SEQ])) {
-				rechazar(YA_ANULADA, "TRANSACCION YA ANULADA");
-				return;
-			}
+		if (anulada(diario, venta[SEQ])) {
+			rechazar(YA_ANULADA, "TRANSACCION YA ANULADA");
+			return;
 		}
 		aprobar(ANULACION, Integer.parseInt(venta[SEQ]), Long.parseLong(venta[MONTO]), venta[CEDULA], venta[TERMINAL]);
 	}
@@ -429,10 +427,7 @@ public class VPosUniversalServer {
 			if (ANULACION.equals(registro[TIPO])) {
 				continue;
 			}
-			boolean anulada = false;
-			for (String[] otro : diario) {
-				anulada |= ANULACION.equals(otro[TIPO]) && otro[SEQ].equals(registro[SEQ]);
-			}
+			boolean anulada = anulada(diario, registro[SEQ]);
 			detalle.append(registro[SEQ]).append(" ").append(registro[TIPO]).append(" ")
 					.append(Conversion.formatMontoString(Long.parseLong(registro[MONTO]) / 100.0))
 					.append(anulada ? " ANULADA" : "").append("\n");
@@ -473,6 +468,15 @@ public class VPosUniversalServer {
 		iniciar();
 		codRespuesta = APROBADA;
 		mensajeRespuesta = mensaje;
+	}
+
+	private static boolean anulada(List<String[]> diario, String seq) {
+		for (String[] registro : diario) {
+			if (ANULACION.equals(registro[TIPO]) && registro[SEQ].equals(seq)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String[] ultima(List<String[]> diario, boolean conAnulaciones) {
