@@ -80,8 +80,8 @@ public class VposWebService {
 		} finally {
 			if (server != null) {
 				log.info("Finalizando...");
+				server.destroy();
 			}
-			server.destroy();
 
 		}
 	}

@@ -96,6 +96,8 @@ public class VposWebServiceTest {
 		assertTrue(respuesta, respuesta.startsWith("HTTP/1.1 200"));
 		assertTrue(respuesta, respuesta.contains("\"codRespuesta\":\"00\""));
 		assertTrue(respuesta, respuesta.contains("\"montoTransaccion\":\"1500\""));
+		respuesta = http("127.0.0.1", "POST", "");
+		assertTrue(respuesta, respuesta.contains("\"codRespuesta\":\"99\""));
 	}
 
 	@Test

@@ -20,8 +20,8 @@ public class RestFullVPosService extends RestFullServiceBase {
 	private static final Logger log = Logger.getLogger(RestFullVPosService.class);
 	
 	/**
-	 * Written on the Swing event thread and read after invokeAndWait returns. It stays at its
-	 * empty default if that call fails.
+	 * Written on the Swing event thread and read after invokeAndWait returns. If that call fails,
+	 * for example on a missing body, it takes the "99" reply of getResponseNull.
 	 */
 	DatosRespuesta datosRespuesta = new DatosRespuesta();
 	
@@ -65,6 +65,7 @@ public class RestFullVPosService extends RestFullServiceBase {
 			});
 		} catch (Exception e) {
 			log.error("Error a nivel de main", e);
+			datosRespuesta = getResponseNull();
 		}
 		return  Response.status(200).entity(datosRespuesta).build();
 	}

@@ -28,6 +28,7 @@ public class DatosPeticion implements Serializable {
 		accion ="";
 		cedula="";
 		montoTransaccion="";
+		montoAvanceRetiro="";
 		tipoCuenta="";
 		tipoTarjeta=' ';
 		terminalVirtual="";
