@@ -30,9 +30,8 @@ public class MetodosPublicos {
 		}else{
 			String metodoEjecutar = datosPeticion.getAccion();
 			try {
-				Method metodo = this.getClass().getMethod(metodoEjecutar,
-						new Class[] {});
-				metodo.invoke(this, new Object[] {});
+				Method metodo = this.getClass().getMethod(metodoEjecutar);
+				metodo.invoke(this);
 			} catch (Exception e) {
 				log.error("Problemas instanciando el metodo : "+ metodoEjecutar, e);
 				datosRespuesta.setCodRespuesta("99");
@@ -611,10 +610,8 @@ public class MetodosPublicos {
 		if(cadena.equals("") && !obligatorio){
 			return true;
 		}
-		Pattern numberPattern = null;
-		numberPattern = Pattern.compile("\\d+");
-		boolean codRet = cadena != null && numberPattern.matcher(cadena).matches();
-		return codRet;
+		Pattern numberPattern = Pattern.compile("\\d+");
+		return cadena != null && numberPattern.matcher(cadena).matches();
 	}
 	
 	public void setDatosPeticion(DatosPeticion datosPeticion) {
