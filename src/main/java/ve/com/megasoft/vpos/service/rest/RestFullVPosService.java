@@ -67,6 +67,6 @@ public class RestFullVPosService extends RestFullServiceBase {
 			log.error("Error a nivel de main", e);
 			datosRespuesta = getResponseNull();
 		}
-		return  Response.status(200).entity(datosRespuesta).build();
+		return  Response.status(Response.Status.OK).entity(datosRespuesta).build();
 	}
 }
